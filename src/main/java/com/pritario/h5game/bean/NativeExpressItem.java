@@ -1,0 +1,23 @@
+package com.pritario.h5game.bean;
+
+/**
+ * Fields match showNativeExpressView's arguments after activity and container; there, isPreLoad
+ * loads the ad without showing it.
+ */
+public class NativeExpressItem {
+    public String codeId;
+    public float expressViewWidth;
+    public float expressViewHeight;
+    public int position;
+    public int margin;
+    public boolean isPreLoad;
+
+    public NativeExpressItem(String codeId, float expressViewWidth, float expressViewHeight, int position, int margin, boolean isPreLoad) {
+        this.codeId = codeId;
+        this.expressViewWidth = expressViewWidth;
+        this.expressViewHeight = expressViewHeight;
+        this.position = position;
+        this.margin = margin;
+        this.isPreLoad = isPreLoad;
+    }
+}
