@@ -226,6 +226,7 @@ public class BaseJsObject {
     /**
      * banner广告预加载
      */
+    @JavascriptInterface
     public void preLoadBannerAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);

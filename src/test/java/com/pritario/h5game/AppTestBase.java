@@ -1,0 +1,103 @@
+package com.pritario.h5game;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.pritario.h5game.activity.MainActivity;
+import com.pritario.h5game.x5WebView.BaseJsObject;
+import com.tencent.smtt.sdk.WebView;
+
+import gameserver.GameServer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The app in its host with the game server stand-in running; what a player and the page do. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected GameServer server;
+    protected Application app;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        server = new GameServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopAll() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** MainActivity started as the splash screen starts it, its permission prompt answered. */
+    protected MainActivity startMain(Intent intent, boolean grant) {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        started.add(controller);
+        answerPermissions(controller.get(), grant);
+        return controller.get();
+    }
+
+    protected void answerPermissions(Activity activity, boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** Runs the main looper until done holds, for at most ten seconds. */
+    protected static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** The first request the server got that starts with the prefix, waited for. */
+    protected String request(String prefix) {
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith(prefix)));
+        return server.requests.stream().filter(r -> r.startsWith(prefix)).findFirst().get();
+    }
+
+    protected static android.webkit.WebView systemView(Activity activity) {
+        return (android.webkit.WebView) ((WebView) activity.findViewById(R.id.wv)).getView();
+    }
+
+    protected static String loadedUrl(Activity activity) {
+        return shadowOf(systemView(activity)).getLastLoadedUrl();
+    }
+
+    /** The bridge the page calls as window.android. */
+    protected static BaseJsObject page(Activity activity) {
+        return (BaseJsObject) shadowOf(systemView(activity)).getJavascriptInterface("android");
+    }
+}
