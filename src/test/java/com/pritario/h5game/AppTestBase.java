@@ -10,11 +10,19 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.pritario.h5game.activity.MainActivity;
+import com.android.volley.RequestQueue;
+import com.pritario.h5game.utils.VolleySingleton;
+import com.pritario.h5game.view.BannerExpressView;
+import com.pritario.h5game.view.InteractionExpressView;
+import com.pritario.h5game.view.NativeExpressView;
+import com.pritario.h5game.view.RewardVideoView;
 import com.pritario.h5game.x5WebView.BaseJsObject;
 import com.tencent.smtt.sdk.WebView;
 
 import gameserver.GameServer;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The app in its host with the game server stand-in running; what a player and the page do. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +57,19 @@ public abstract class AppTestBase {
             controller.pause().stop().destroy();
         }
         server.stop();
+        // A new test is a new app process: static state of the last one goes.
+        VolleySingleton volley = ReflectionHelpers.getStaticField(VolleySingleton.class, "volleySingleton");
+        if (volley != null) {
+            ((RequestQueue) ReflectionHelpers.getField(volley, "mRequestQueue")).stop();
+        }
+        for (Class<?> holder : new Class<?>[]{VolleySingleton.class, BannerExpressView.class, NativeExpressView.class,
+                InteractionExpressView.class, RewardVideoView.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
+                    ReflectionHelpers.setStaticField(field, null);
+                }
+            }
+        }
     }
 
     /** MainActivity started as the splash screen starts it, its permission prompt answered. */
@@ -58,8 +80,12 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** Answers the activity's last permission prompt, if it asked. */
     protected void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return;
+        }
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
         if (grant) {

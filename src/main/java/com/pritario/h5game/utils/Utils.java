@@ -146,7 +146,6 @@ public class Utils {
                                         }).show();
                             }
                         } catch (Exception e) {
-                            e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
