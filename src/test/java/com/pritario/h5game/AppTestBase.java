@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The app in its host with the game server stand-in running; what a player and the page do. */
@@ -80,6 +83,12 @@ public abstract class AppTestBase {
         return controller.get();
     }
 
+    /** MainActivity on a later launch (the channel stored): the game loads at once. */
+    protected MainActivity laterLaunch(boolean grant) {
+        app.getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit().putString("channel", "").commit();
+        return startMain(null, grant);
+    }
+
     /** Answers the activity's last permission prompt, if it asked. */
     protected void answerPermissions(Activity activity, boolean grant) {
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
@@ -106,6 +115,15 @@ public abstract class AppTestBase {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The messages an SDK stand-in logged under its tag. */
+    protected static List<String> logs(String tag) {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     /** The first request the server got that starts with the prefix, waited for. */
