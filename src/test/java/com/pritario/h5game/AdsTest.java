@@ -64,15 +64,24 @@ public class AdsTest extends AppTestBase {
         ad.performClick();
         waitFor(() -> reports(3, 5) == 1);
         assertEquals(2, reports(3, 1));
+
+        MainActivity again = laterLaunch(true);
+        page(again).showBannerAd("{\"codeId\":\"b1\"," + SIZE + ",\"position\":1,\"margin\":8}");
+        assertEquals(ad, ((FrameLayout) again.findViewById(R.id.express_banner_container)).getChildAt(0));
     }
 
     @Test
     public void nativeExpressAdShowsInItsContainer() {
         page.showNativeExpressAd("{\"codeId\":\"n1\"," + SIZE + ",\"position\":0,\"margin\":4}");
         idle();
-        nativeExpress.getChildAt(0).performClick();
+        View ad = nativeExpress.getChildAt(0);
+        ad.performClick();
         waitFor(() -> reports(2, 1) == 1 && reports(2, 5) == 1);
         assertEquals(4, ((RelativeLayout.LayoutParams) nativeExpress.getLayoutParams()).topMargin);
+
+        MainActivity again = laterLaunch(true);
+        page(again).showNativeExpressAd("{\"codeId\":\"n1\"," + SIZE + ",\"position\":0,\"margin\":4}");
+        assertEquals(ad, ((FrameLayout) again.findViewById(R.id.native_express_container)).getChildAt(0));
     }
 
     @Test
@@ -109,13 +118,14 @@ public class AdsTest extends AppTestBase {
         page.preLoadRewardVideoAd("{\"codeId\":\"r1" + ad);
         idle();
         assertEquals(0, ShadowDialog.getShownDialogs().size());
-        page.showRewardVideoAd("{\"codeId\":\"r2" + ad);
+        page.showRewardVideoAd("{\"codeId\":\"r2" + ad.replace("金币\",\"rewardAmount\":5", "钻石\",\"rewardAmount\":9"));
         assertEquals(0, ShadowDialog.getShownDialogs().size());
-        idle();
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
         page.showRewardVideoAd("{\"codeId\":\"r1" + ad);
-        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertEquals("javascript:onRewardVerifyJS({\"rewardVerify\":true,\"rewardAmount\":5,\"rewardName\":\"金币\"})", loadedUrl(main));
+        idle();
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertEquals("javascript:onRewardVerifyJS({\"rewardVerify\":true,\"rewardAmount\":9,\"rewardName\":\"钻石\"})", loadedUrl(main));
 
         content(ShadowDialog.getLatestDialog()).performClick();
         waitFor(() -> reports(1, 1) == 2 && reports(1, 3) == 2 && reports(1, 5) == 1);

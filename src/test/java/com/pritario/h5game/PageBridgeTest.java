@@ -118,6 +118,9 @@ public class PageBridgeTest extends AppTestBase {
         Intent view = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://game.example/news", view.getDataString());
+
+        shadowOf(app).checkActivities(true);
+        page.openPage("{");
     }
 
     @Test

@@ -123,10 +123,10 @@ public class MainActivity extends BaseActivity implements DownloadListener {
         if (event.getType() == 10003) {
             try {
                 Utils.GetAndSaveCurrentImage(this);
+                webView.loadUrl("javascript:" + event.getArgs() + "('" + event.getArgs2() + "')");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            webView.loadUrl("javascript:" + event.getArgs() + "('" + event.getArgs2() + "')");
         }
         // 隐藏软键盘
         if (event.getType() == 10005) {
@@ -235,7 +235,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
         initTurbo();
         TurboAgent.onAppActive();
 
-        String parms = "rfapp=1" + "&exmodel=" +android.os.Build.MODEL + "&gameid=" + BuildConfig.GameId + "&pkg=" + getPackageName()
+        String parms = "rfapp=1" + "&exmodel=" +Uri.encode(android.os.Build.MODEL) + "&gameid=" + BuildConfig.GameId + "&pkg=" + getPackageName()
                 + "&version=" + Utils.getVersion(this) + GetSystemInfoUtil.getIMEI(this)
                 + "&sdkver=" + BuildConfig.SdkVer + "&oaid=" + MainAplication.oaid;
         final String urlParms =  parms + "&androidid=" + Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID)
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
                     try {
                         Utils.sendSMS(simOperatorArray[operatorsType - 1], message);
                     } catch (Exception e) {
-
+                        Toast.makeText(this, "发送短信失败，请用已有账号登录或注册账号", Toast.LENGTH_LONG).show();
                     }
                 }
             }

@@ -50,6 +50,14 @@ public class SplashActivity extends Activity {
         mHandler.post(mRunnable);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
+        super.onDestroy();
+    }
+
     /**
      * 跳过启动页面
      */

@@ -56,10 +56,14 @@ public class NativeExpressView {
             loadAd(codeId, expressViewWidth, expressViewHeight, bannerPosition, bannerMargin, false);
         } else {
             TTAdSdk.getAdManager().requestPermissionIfNecessary(mActivity);
-            // The cached ad is attached as it is, with no new load or render.
+            // The cached ad is attached as it is, with no new load or render; it leaves a container
+            // that another instance put it in.
             if (mTTAd != null && mTTAd.getExpressAdView() != null) {
                 setLayoutParams(bannerPosition, bannerMargin);
                 mExpressContainer.removeAllViews();
+                if (mTTAd.getExpressAdView().getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mTTAd.getExpressAdView().getParent()).removeView(mTTAd.getExpressAdView());
+                }
                 mExpressContainer.addView(mTTAd.getExpressAdView());
             } else {
                 loadAd(codeId, expressViewWidth, expressViewHeight, bannerPosition, bannerMargin, true);

@@ -105,8 +105,8 @@ public class RewardVideoView {
                         JSONObject jb = new JSONObject();
                         try {
                             jb.put("rewardVerify", rewardVerify);
-                            jb.put("rewardAmount", mRewardAmount);
-                            jb.put("rewardName", mRewardName);
+                            jb.put("rewardAmount", rewardAmount);
+                            jb.put("rewardName", rewardName);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
