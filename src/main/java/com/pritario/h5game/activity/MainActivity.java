@@ -41,6 +41,7 @@ import com.pritario.h5game.bean.RewardVideoAdItem;
 import com.pritario.h5game.bean.TTNativeExpressItem;
 import com.pritario.h5game.common.BaseActivity;
 import com.pritario.h5game.common.EventParam;
+import com.pritario.h5game.common.EventParam.EventType;
 import com.pritario.h5game.interfaceListener.PermissionListener;
 import com.pritario.h5game.utils.GetSystemInfoUtil;
 import com.pritario.h5game.utils.HYSDK;
@@ -81,7 +82,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final EventParam event) {
         // 发送短信
-        if (event.getType() == 10002) {
+        if (event.getType() == EventType.SendSMS) {
             requestRunPermisssion(new String[]{Manifest.permission.READ_PHONE_STATE, Manifest.permission.SEND_SMS}, new PermissionListener() {
                 @Override
                 public void onGranted() {
@@ -95,7 +96,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             });
         }
         // 获取本机号码
-        if (event.getType() == 10004) {
+        if (event.getType() == EventType.GetTel) {
             if (Utils.hasSimCard(this)) {
                 requestRunPermisssion(new String[]{Manifest.permission.READ_PHONE_STATE}, new PermissionListener() {
                     @Override
@@ -120,7 +121,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 保存当前画面
-        if (event.getType() == 10003) {
+        if (event.getType() == EventType.CaptureScreen) {
             try {
                 Utils.GetAndSaveCurrentImage(this);
                 webView.loadUrl("javascript:" + event.getArgs() + "('" + event.getArgs2() + "')");
@@ -129,11 +130,11 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 隐藏软键盘
-        if (event.getType() == 10005) {
+        if (event.getType() == EventType.HideSoftKeyboard) {
               shouldHideSoftKeyboard = true;
         }
         // Banner广告
-        if (event.getType() == 10006) {
+        if (event.getType() == EventType.ShowBannerAd) {
             final BannerAdItem bannerAdItem = (BannerAdItem) event.getArgs();
             if (bannerAdItem != null) {
                 new BannerExpressView().showBannerExpressView(this, expressBannerContainer, bannerAdItem.codeId, bannerAdItem.expressViewWidth, bannerAdItem.expressViewHeight, bannerAdItem.position, bannerAdItem.margin, bannerAdItem.isPreLoad);
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 原生模板广告
-        if (event.getType() == 10007) {
+        if (event.getType() == EventType.ShowNativeExpressAd) {
             final NativeExpressItem nativeExpressItem = (NativeExpressItem) event.getArgs();
             if(nativeExpressItem!= null){
                 new NativeExpressView().showNativeExpressView(this, nativeExpressContainer, nativeExpressItem.codeId, nativeExpressItem.expressViewWidth, nativeExpressItem.expressViewHeight, nativeExpressItem.position, nativeExpressItem.margin, nativeExpressItem.isPreLoad);
@@ -155,7 +156,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 插屏模板广告
-        if (event.getType() == 10008) {
+        if (event.getType() == EventType.ShowTTNativeExpressAd) {
             final TTNativeExpressItem ttNativeExpressItem = (TTNativeExpressItem) event.getArgs();
             if(ttNativeExpressItem!= null){
                 new InteractionExpressView().showInteractionExpressView(this, ttNativeExpressItem.codeId, ttNativeExpressItem.expressViewWidth, ttNativeExpressItem.expressViewHeight, ttNativeExpressItem.isPreLoad);
@@ -166,7 +167,7 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 激励视频广告
-        if (event.getType() == 10009) {
+        if (event.getType() == EventType.ShowRewardVideoAd) {
             final RewardVideoAdItem rewardVideoAdItem = (RewardVideoAdItem) event.getArgs();
             if(rewardVideoAdItem!= null){
                 new RewardVideoView().showRewardVideoView(this, webView, rewardVideoAdItem.codeId, rewardVideoAdItem.rewardName, rewardVideoAdItem.rewardAmount, rewardVideoAdItem.userID, rewardVideoAdItem.mediaExtra, rewardVideoAdItem.orientation, rewardVideoAdItem.isPreLoad);
@@ -177,12 +178,12 @@ public class MainActivity extends BaseActivity implements DownloadListener {
             }
         }
         // 移除所有广告
-        if (event.getType() == 10010) {
+        if (event.getType() == EventType.CloseBannerAd) {
             expressBannerContainer.removeAllViews();
             nativeExpressContainer.removeAllViews();
         }
         // 返回平台信息
-        if(event.getType() == 10011){
+        if(event.getType() == EventType.GetPlatformParams){
             JSONObject jb = new JSONObject();
             try {
                 jb.put("pfname", BuildConfig.pfname);

@@ -19,6 +19,7 @@ import com.pritario.h5game.bean.NativeExpressItem;
 import com.pritario.h5game.bean.RewardVideoAdItem;
 import com.pritario.h5game.bean.TTNativeExpressItem;
 import com.pritario.h5game.common.EventParam;
+import com.pritario.h5game.common.EventParam.EventType;
 import com.qq.gdt.action.GDTAction;
 import com.tencent.smtt.sdk.WebView;
 
@@ -73,7 +74,7 @@ public class BaseJsObject {
     public void getTel(String jsonStr) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10004, jsonObject.optString("cb")));
+            EventBus.getDefault().post(new EventParam(EventType.GetTel, jsonObject.optString("cb")));
         } catch (Exception e) {
         }
     }
@@ -142,14 +143,14 @@ public class BaseJsObject {
      */
     @JavascriptInterface
     public void sendSMS(String uuid, String simOperatorList) {
-        EventBus.getDefault().post(new EventParam(10002, uuid, simOperatorList));
+        EventBus.getDefault().post(new EventParam(EventType.SendSMS, uuid, simOperatorList));
     }
 
     @JavascriptInterface
     public void sendSMS(String jsonStr) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10002, jsonObject.optString("id"), jsonObject.optString("gateway")));
+            EventBus.getDefault().post(new EventParam(EventType.SendSMS, jsonObject.optString("id"), jsonObject.optString("gateway")));
         } catch (Exception e) {
         }
     }
@@ -179,14 +180,14 @@ public class BaseJsObject {
      */
     @JavascriptInterface
     public void captureScreen(String funName, String url) {
-        EventBus.getDefault().post(new EventParam(10003, funName, url));
+        EventBus.getDefault().post(new EventParam(EventType.CaptureScreen, funName, url));
     }
 
     @JavascriptInterface
     public void captureScreen(String jsonStr) {
         try {
             JSONObject jsonObject = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10003, jsonObject.optString("cb"), jsonObject.optString("url")));
+            EventBus.getDefault().post(new EventParam(EventType.CaptureScreen, jsonObject.optString("cb"), jsonObject.optString("url")));
         } catch (Exception e) {
         }
     }
@@ -234,7 +235,7 @@ public class BaseJsObject {
     public void preLoadBannerAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10006, new BannerAdItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), true)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowBannerAd, new BannerAdItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), true)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -247,7 +248,7 @@ public class BaseJsObject {
     public void showBannerAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10006, new BannerAdItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), false)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowBannerAd, new BannerAdItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), false)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -260,7 +261,7 @@ public class BaseJsObject {
     public void preLoadNativeExpressAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10007, new NativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), true)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowNativeExpressAd, new NativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), true)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -273,7 +274,7 @@ public class BaseJsObject {
     public void showNativeExpressAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10007, new NativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), false)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowNativeExpressAd, new NativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), jb.optInt("position"), jb.optInt("margin"), false)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -286,7 +287,7 @@ public class BaseJsObject {
     public void preLoadTTNativeExpressAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10008, new TTNativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), true)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowTTNativeExpressAd, new TTNativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), true)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -299,7 +300,7 @@ public class BaseJsObject {
     public void showTTNativeExpressAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10008, new TTNativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), false)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowTTNativeExpressAd, new TTNativeExpressItem(jb.optString("codeId"), Float.parseFloat(jb.optString("expressViewWidth")), Float.parseFloat(jb.optString("expressViewHeight")), false)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -312,7 +313,7 @@ public class BaseJsObject {
     public void preLoadRewardVideoAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10009, new RewardVideoAdItem(jb.optString("codeId"), jb.optString("rewardName"), jb.optInt("rewardAmount"), jb.optString("userID"), jb.optString("mediaExtra"), jb.optInt("orientation"), true)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowRewardVideoAd, new RewardVideoAdItem(jb.optString("codeId"), jb.optString("rewardName"), jb.optInt("rewardAmount"), jb.optString("userID"), jb.optString("mediaExtra"), jb.optInt("orientation"), true)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -325,7 +326,7 @@ public class BaseJsObject {
     public void showRewardVideoAd(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10009, new RewardVideoAdItem(jb.optString("codeId"), jb.optString("rewardName"), jb.optInt("rewardAmount"), jb.optString("userID"), jb.optString("mediaExtra"), jb.optInt("orientation"), false)));
+            EventBus.getDefault().post(new EventParam(EventType.ShowRewardVideoAd, new RewardVideoAdItem(jb.optString("codeId"), jb.optString("rewardName"), jb.optInt("rewardAmount"), jb.optString("userID"), jb.optString("mediaExtra"), jb.optInt("orientation"), false)));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -336,7 +337,7 @@ public class BaseJsObject {
      */
     @JavascriptInterface
     public void closeBannerAd() {
-        EventBus.getDefault().post(new EventParam(10010, null));
+        EventBus.getDefault().post(new EventParam(EventType.CloseBannerAd, null));
     }
 
     /**
@@ -346,7 +347,7 @@ public class BaseJsObject {
     public void getPlatformParams(String jsonStr) {
         try {
             JSONObject jb = new JSONObject(jsonStr);
-            EventBus.getDefault().post(new EventParam(10011, jb.optString("funName")));
+            EventBus.getDefault().post(new EventParam(EventType.GetPlatformParams, jb.optString("funName")));
 
             SharedPreferences sp = mContext.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
