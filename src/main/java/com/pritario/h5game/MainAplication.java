@@ -73,7 +73,7 @@ public class MainAplication extends Application {
         //初始化WebViewCacheInterceptor
         WebViewCacheInterceptor.Builder builder = new WebViewCacheInterceptor.Builder(this);
         builder.setCachePath(getFilesDir())
-                .setCacheSize(500 * 1024 * 1024);
+                .setCacheSize(BuildConfig.CacheSize * 1024 * 1024);
 
         CacheExtensionConfig cacheExtensionConfig = new CacheExtensionConfig();
         cacheExtensionConfig.addExtension("json")

@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
+import com.pritario.h5game.BuildConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +44,7 @@ public class HYSDK {
                     SharedPreferences sp = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
                     data.put("uid", sp.getString("uid", ""));
                     data.put("instime", sp.getString("regtime", ""));
-                    data.put("gid", 6);
+                    data.put("gid", BuildConfig.GameId);
                     data.put("stype", stype);
                     data.put("ltype", ltype);
 
