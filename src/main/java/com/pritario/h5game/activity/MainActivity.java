@@ -224,9 +224,9 @@ public class MainActivity extends BaseActivity implements DownloadListener {
         if(Utils.hasNotchAtOPPO(this)){
             findViewById(R.id.header).setVisibility(View.VISIBLE);
         }
-        expressBannerContainer = (FrameLayout) findViewById(R.id.express_banner_container);
-        nativeExpressContainer = (FrameLayout) findViewById(R.id.native_express_container);
-        webView = (X5WebView)findViewById(R.id.wv);
+        expressBannerContainer = findViewById(R.id.express_banner_container);
+        nativeExpressContainer = findViewById(R.id.native_express_container);
+        webView = findViewById(R.id.wv);
 
         //开启硬件加速
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,

@@ -26,7 +26,7 @@ public class SplashActivity extends Activity {
             return;
         }
         setContentView(R.layout.activity_splash);
-        numberProgressBar = (NumberProgressBar)findViewById(R.id.number_progress_bar);
+        numberProgressBar = findViewById(R.id.number_progress_bar);
         SharedPreferences userInfo =getSharedPreferences("userInfo",MODE_PRIVATE);
         String channel = userInfo.getString("channel",null);
         if(channel==null){

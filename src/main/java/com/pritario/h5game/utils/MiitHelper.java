@@ -24,12 +24,9 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        long timeb = System.currentTimeMillis();
         int nres = CallFromReflect(cxt);
-        long timee = System.currentTimeMillis();
-        long offset = timee - timeb;
         // Callers get no result code; it is only logged.
-        Log.d(getClass().getSimpleName(), "return value: " + String.valueOf(nres));
+        Log.d(getClass().getSimpleName(), "return value: " + nres);
 
     }
 
