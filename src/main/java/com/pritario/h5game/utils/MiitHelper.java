@@ -24,13 +24,13 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        int nres = CallFromReflect(cxt);
+        int nres = initMdidSdk(cxt);
         // Callers get no result code; it is only logged.
         Log.d(getClass().getSimpleName(), "return value: " + nres);
 
     }
 
-    private int CallFromReflect(Context cxt) {
+    private int initMdidSdk(Context cxt) {
         try {
             // Any exception is swallowed and reported as the fixed code 1008615, which is only
             // logged.
